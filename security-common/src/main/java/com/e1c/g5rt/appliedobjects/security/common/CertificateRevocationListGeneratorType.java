@@ -1,0 +1,11 @@
+package com.e1c.g5rt.appliedobjects.security.common;
+
+import com.e1c.g5rt.types.G5TypeSpec;
+
+public final class CertificateRevocationListGeneratorType extends G5TypeSpec {
+    public static final CertificateRevocationListGeneratorType INSTANCE = new CertificateRevocationListGeneratorType();
+
+    private CertificateRevocationListGeneratorType() {
+        super(null);
+    }
+}

@@ -1,0 +1,11 @@
+package com.e1c.g5rt.appliedobjects.security.common;
+
+import com.e1c.g5rt.types.G5TypeSpec;
+
+public final class SignatureVerifierType extends G5TypeSpec {
+    public static final SignatureVerifierType INSTANCE = new SignatureVerifierType();
+
+    private SignatureVerifierType() {
+        super(null);
+    }
+}

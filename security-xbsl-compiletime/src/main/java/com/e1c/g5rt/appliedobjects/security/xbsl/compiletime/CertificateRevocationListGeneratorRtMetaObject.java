@@ -1,0 +1,8 @@
+package com.e1c.g5rt.appliedobjects.security.xbsl.compiletime;
+
+public final class CertificateRevocationListGeneratorRtMetaObject extends RtMetaObject<ICertificateRevocationListGeneratorBslInterface<?, ?, ?, ?, ?>> {
+
+    public CertificateRevocationListGeneratorRtMetaObject(ICertificateRevocationListGeneratorBslInterface<?, ?, ?, ?, ?> bslInterface) {
+        super(bslInterface);
+    }
+}

@@ -1,0 +1,8 @@
+package com.e1c.g5rt.appliedobjects.security.xbsl.compiletime;
+
+public final class CertificateRevocationListRtMetaObject extends RtMetaObject<ICertificateRevocationListBslInterface<?, ?, ?, ?>> {
+
+    public CertificateRevocationListRtMetaObject(ICertificateRevocationListBslInterface<?, ?, ?, ?> bslInterface) {
+        super(bslInterface);
+    }
+}

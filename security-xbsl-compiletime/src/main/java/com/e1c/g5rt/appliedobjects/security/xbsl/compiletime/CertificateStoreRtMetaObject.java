@@ -1,0 +1,8 @@
+package com.e1c.g5rt.appliedobjects.security.xbsl.compiletime;
+
+public final class CertificateStoreRtMetaObject extends RtMetaObject<ICertificateStoreBslInterface<?, ?>> {
+
+    public CertificateStoreRtMetaObject(ICertificateStoreBslInterface<?, ?> bslInterface) {
+        super(bslInterface);
+    }
+}

@@ -1,0 +1,8 @@
+package com.e1c.g5rt.appliedobjects.security.xbsl.compiletime;
+
+public final class CryptoManagerRtMetaObject extends RtMetaObject<ICryptoManagerBslInterface<?, ?>> {
+
+    public CryptoManagerRtMetaObject(ICryptoManagerBslInterface<?, ?> bslInterface) {
+        super(bslInterface);
+    }
+}

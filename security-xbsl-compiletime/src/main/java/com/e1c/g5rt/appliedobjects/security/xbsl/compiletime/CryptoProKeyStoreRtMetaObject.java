@@ -1,0 +1,8 @@
+package com.e1c.g5rt.appliedobjects.security.xbsl.compiletime;
+
+public final class CryptoProKeyStoreRtMetaObject extends RtMetaObject<ICryptoProKeyStoreBslInterface<?>> {
+
+    public CryptoProKeyStoreRtMetaObject(ICryptoProKeyStoreBslInterface<?> bslInterface) {
+        super(bslInterface);
+    }
+}

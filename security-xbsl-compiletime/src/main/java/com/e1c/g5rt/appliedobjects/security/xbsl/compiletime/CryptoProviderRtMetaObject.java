@@ -1,0 +1,8 @@
+package com.e1c.g5rt.appliedobjects.security.xbsl.compiletime;
+
+public final class CryptoProviderRtMetaObject extends RtMetaObject<ICryptoProviderBslInterface<?>> {
+
+    public CryptoProviderRtMetaObject(ICryptoProviderBslInterface<?> bslInterface) {
+        super(bslInterface);
+    }
+}

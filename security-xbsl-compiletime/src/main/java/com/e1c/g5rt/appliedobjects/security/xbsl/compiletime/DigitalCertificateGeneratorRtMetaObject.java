@@ -1,0 +1,8 @@
+package com.e1c.g5rt.appliedobjects.security.xbsl.compiletime;
+
+public final class DigitalCertificateGeneratorRtMetaObject extends RtMetaObject<IDigitalCertificateGeneratorBslInterface<?, ?, ?, ?>> {
+
+    public DigitalCertificateGeneratorRtMetaObject(IDigitalCertificateGeneratorBslInterface<?, ?, ?, ?> bslInterface) {
+        super(bslInterface);
+    }
+}

@@ -1,0 +1,8 @@
+package com.e1c.g5rt.appliedobjects.security.xbsl.compiletime;
+
+public final class DigitalCertificateRtMetaObject extends RtMetaObject<IDigitalCertificateBslInterface<?, ?, ?>> {
+
+    public DigitalCertificateRtMetaObject(IDigitalCertificateBslInterface<?, ?, ?> bslInterface) {
+        super(bslInterface);
+    }
+}

@@ -1,0 +1,8 @@
+package com.e1c.g5rt.appliedobjects.security.xbsl.compiletime;
+
+public final class KeyStoreRtMetaObject extends RtMetaObject<IKeyStoreBslInterface<?, ?, ?>> {
+
+    public KeyStoreRtMetaObject(IKeyStoreBslInterface<?, ?, ?> bslInterface) {
+        super(bslInterface);
+    }
+}

@@ -1,0 +1,8 @@
+package com.e1c.g5rt.appliedobjects.security.xbsl.compiletime;
+
+public final class RevokedCertificateRtMetaObject extends RtMetaObject<IRevokedCertificateBslInterface<?, ?>> {
+
+    public RevokedCertificateRtMetaObject(IRevokedCertificateBslInterface<?, ?> bslInterface) {
+        super(bslInterface);
+    }
+}

@@ -1,0 +1,8 @@
+package com.e1c.g5rt.appliedobjects.security.xbsl.compiletime;
+
+public final class SecureConnectionParamsRtMetaObject extends RtMetaObject<ISecureConnectionParamsBslInterface<?, ?>> {
+
+    public SecureConnectionParamsRtMetaObject(ISecureConnectionParamsBslInterface<?, ?> bslInterface) {
+        super(bslInterface);
+    }
+}

@@ -1,0 +1,8 @@
+package com.e1c.g5rt.appliedobjects.security.xbsl.compiletime;
+
+public final class SignatureVerifierRtMetaObject extends RtMetaObject<ISignatureVerifierBslInterface<?, ?>> {
+
+    public SignatureVerifierRtMetaObject(ISignatureVerifierBslInterface<?, ?> bslInterface) {
+        super(bslInterface);
+    }
+}

@@ -1,0 +1,8 @@
+package com.e1c.g5rt.appliedobjects.security.xbsl.compiletime;
+
+public final class SystemCertificateStoreRtMetaObject extends RtMetaObject<ISystemCertificateStore<?>> {
+
+    public SystemCertificateStoreRtMetaObject(ISystemCertificateStore<?> bslInterface) {
+        super(bslInterface);
+    }
+}
