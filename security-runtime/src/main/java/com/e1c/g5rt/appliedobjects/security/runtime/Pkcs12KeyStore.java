@@ -8,7 +8,8 @@ import java.io.OutputStream;
 import java.security.KeyStore;
 
 /**
- * A PKCS#12 key store of Bouncy Castle, empty or read from its data with its password.
+ * A PKCS#12 key store, empty or read from its data with its password. Keys found in it sign with
+ * Bouncy Castle.
  */
 public final class Pkcs12KeyStore extends G5KeyStore {
 
@@ -22,7 +23,7 @@ public final class Pkcs12KeyStore extends G5KeyStore {
 
     private static KeyStore load(InputStream stream, String password) {
         return CryptoException.wrap(() -> {
-            KeyStore keyStore = KeyStore.getInstance("PKCS12", CryptoManager.bouncyCastle());
+            KeyStore keyStore = KeyStore.getInstance("PKCS12");
             keyStore.load(stream, password == null ? null : password.toCharArray());
             return keyStore;
         });

@@ -10,6 +10,7 @@ import com.e1c.g5rt.appliedobjects.security.runtime.DigitalCertificate;
 import com.e1c.g5rt.appliedobjects.security.runtime.DigitalCertificateGenerator;
 import com.e1c.g5rt.types.G5TypeSpec;
 import com.e1c.g5rt.types.base.UndefinedG5Type;
+import com.e1c.g5rt.types.collections.iface.IG5ReadableArray;
 import com.e1c.g5rt.xbsl.api.IBslProcess;
 
 import java.util.ServiceLoader;
@@ -71,6 +72,11 @@ final class Host {
     @SuppressWarnings("unchecked")
     static <T> T adapter(G5TypeSpec type) {
         return (T) PART.getMetaObject(type).getBslInterface();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> IG5ReadableArray<T> array(Object value) {
+        return (IG5ReadableArray<T>) value;
     }
 
     static DigitalCertificateGenerator generator(Object algorithm, String subject) {
