@@ -14,13 +14,13 @@ import org.bouncycastle.asn1.cms.CMSAttributes;
 import org.bouncycastle.asn1.cms.ContentInfo;
 import org.bouncycastle.asn1.cms.Time;
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
-import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cms.CMSException;
 import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedData;
-import org.bouncycastle.cms.CMSSignerDigestMismatchException;
 import org.bouncycastle.cms.SignerInformation;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
+import org.bouncycastle.operator.OperatorCreationException;
 import org.bouncycastle.tsp.TimeStampToken;
 import org.threeten.bp.DateTimeUtils;
 import org.threeten.bp.Instant;
@@ -49,19 +49,27 @@ public final class SignatureVerifier {
         return CryptoException.wrap(() -> {
             CMSSignedData signed = new CMSSignedData(new CMSProcessableByteArray(data.readAllBytes()), signature.toByteArray());
             Collection<SignerInformation> signers = signed.getSignerInfos().getSigners();
+            List<DigitalCertificate> certificates = getCertificates();
             for (SignerInformation signer : signers) {
-                Collection<X509CertificateHolder> certificates = signed.getCertificates().getMatches(signer.getSID());
-                try {
-                    if (certificates.isEmpty() || !signer.verify(new JcaSimpleSignerInfoVerifierBuilder()
-                            .setProvider(provider.provider).build(certificates.iterator().next()))) {
-                        return false;
-                    }
-                } catch (CMSSignerDigestMismatchException e) {
+                if (certificates.stream().noneMatch(certificate -> verifies(signer, certificate))) {
                     return false;
                 }
             }
             return !signers.isEmpty();
         });
+    }
+
+    /**
+     * Any certificate of the signature whose key verifies the signer counts, not only the one that
+     * the signer names, since the certificate may have been replaced by one with the same key.
+     */
+    private boolean verifies(SignerInformation signer, DigitalCertificate certificate) {
+        try {
+            return signer.verify(new JcaSimpleSignerInfoVerifierBuilder().setProvider(provider.provider)
+                    .build(certificate.certificate.getPublicKey()));
+        } catch (CMSException | OperatorCreationException e) {
+            return false;
+        }
     }
 
     public List<DigitalCertificate> getCertificates() {
