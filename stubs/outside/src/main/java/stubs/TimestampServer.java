@@ -4,7 +4,7 @@ package stubs;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
+import java.io.IOException;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -13,7 +13,6 @@ import java.security.KeyPairGenerator;
 import java.security.cert.X509Certificate;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicLong;
 
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.x500.X500Name;
@@ -29,6 +28,7 @@ import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoGeneratorBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
 import org.bouncycastle.tsp.TSPAlgorithms;
+import org.bouncycastle.tsp.TSPException;
 import org.bouncycastle.tsp.TimeStampRequest;
 import org.bouncycastle.tsp.TimeStampResponseGenerator;
 import org.bouncycastle.tsp.TimeStampTokenGenerator;
@@ -60,25 +60,16 @@ public final class TimestampServer {
                 new ASN1ObjectIdentifier("1.2.3.4.1"));
         tokenGenerator.addCertificates(new JcaCertStore(List.of(certificate)));
         TimeStampResponseGenerator responseGenerator = new TimeStampResponseGenerator(tokenGenerator, TSPAlgorithms.ALLOWED);
-        AtomicLong serialNumber = new AtomicLong();
 
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", exchange -> {
             try (exchange) {
-                byte[] response;
-                try {
-                    TimeStampRequest request = new TimeStampRequest(exchange.getRequestBody().readAllBytes());
-                    response = responseGenerator.generate(request, BigInteger.valueOf(serialNumber.incrementAndGet()),
-                            new Date()).getEncoded();
-                } catch (Exception e) {
-                    exchange.sendResponseHeaders(400, -1);
-                    return;
-                }
-                exchange.getResponseHeaders().set("Content-Type", "application/timestamp-reply");
+                byte[] response = responseGenerator.generate(new TimeStampRequest(exchange.getRequestBody().readAllBytes()),
+                        BigInteger.valueOf(System.nanoTime()), new Date()).getEncoded();
                 exchange.sendResponseHeaders(200, response.length);
-                try (OutputStream body = exchange.getResponseBody()) {
-                    body.write(response);
-                }
+                exchange.getResponseBody().write(response);
+            } catch (TSPException e) {
+                throw new IOException(e);
             }
         });
         server.start();

@@ -5,6 +5,10 @@ package com.e1c.g5rt.types;
 public abstract class G5TypeSpec implements IG5Type {
     private final Class<?> valueClass;
 
+    protected G5TypeSpec() {
+        this(null);
+    }
+
     protected G5TypeSpec(Class<?> valueClass) {
         this.valueClass = valueClass;
     }

@@ -4,8 +4,4 @@ import com.e1c.g5rt.types.G5TypeSpec;
 
 public final class CertificateRevocationListGeneratorType extends G5TypeSpec {
     public static final CertificateRevocationListGeneratorType INSTANCE = new CertificateRevocationListGeneratorType();
-
-    private CertificateRevocationListGeneratorType() {
-        super(null);
-    }
 }

@@ -4,8 +4,4 @@ import com.e1c.g5rt.types.G5TypeSpec;
 
 public final class CertificateRevocationListType extends G5TypeSpec {
     public static final CertificateRevocationListType INSTANCE = new CertificateRevocationListType();
-
-    private CertificateRevocationListType() {
-        super(null);
-    }
 }

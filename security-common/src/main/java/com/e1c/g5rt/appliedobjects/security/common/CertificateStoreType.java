@@ -4,8 +4,4 @@ import com.e1c.g5rt.types.G5TypeSpec;
 
 public final class CertificateStoreType extends G5TypeSpec {
     public static final CertificateStoreType INSTANCE = new CertificateStoreType();
-
-    private CertificateStoreType() {
-        super(null);
-    }
 }

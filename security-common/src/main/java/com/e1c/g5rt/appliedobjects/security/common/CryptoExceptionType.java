@@ -4,8 +4,4 @@ import com.e1c.g5rt.types.G5TypeSpec;
 
 public final class CryptoExceptionType extends G5TypeSpec {
     public static final CryptoExceptionType INSTANCE = new CryptoExceptionType();
-
-    private CryptoExceptionType() {
-        super(null);
-    }
 }

@@ -4,8 +4,4 @@ import com.e1c.g5rt.types.G5TypeSpec;
 
 public final class CryptoManagerType extends G5TypeSpec {
     public static final CryptoManagerType INSTANCE = new CryptoManagerType();
-
-    private CryptoManagerType() {
-        super(null);
-    }
 }

@@ -4,8 +4,4 @@ import com.e1c.g5rt.types.G5TypeSpec;
 
 public final class CryptoProviderType extends G5TypeSpec {
     public static final CryptoProviderType INSTANCE = new CryptoProviderType();
-
-    private CryptoProviderType() {
-        super(null);
-    }
 }

@@ -4,8 +4,4 @@ import com.e1c.g5rt.types.G5TypeSpec;
 
 public final class DigitalCertificateGeneratorType extends G5TypeSpec {
     public static final DigitalCertificateGeneratorType INSTANCE = new DigitalCertificateGeneratorType();
-
-    private DigitalCertificateGeneratorType() {
-        super(null);
-    }
 }

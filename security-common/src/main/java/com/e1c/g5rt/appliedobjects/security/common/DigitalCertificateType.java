@@ -4,8 +4,4 @@ import com.e1c.g5rt.types.G5TypeSpec;
 
 public final class DigitalCertificateType extends G5TypeSpec {
     public static final DigitalCertificateType INSTANCE = new DigitalCertificateType();
-
-    private DigitalCertificateType() {
-        super(null);
-    }
 }

@@ -4,8 +4,4 @@ import com.e1c.g5rt.types.G5TypeSpec;
 
 public final class KeyStoreType extends G5TypeSpec {
     public static final KeyStoreType INSTANCE = new KeyStoreType();
-
-    private KeyStoreType() {
-        super(null);
-    }
 }

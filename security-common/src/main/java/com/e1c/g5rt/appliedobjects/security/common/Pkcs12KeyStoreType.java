@@ -4,8 +4,4 @@ import com.e1c.g5rt.types.G5TypeSpec;
 
 public final class Pkcs12KeyStoreType extends G5TypeSpec {
     public static final Pkcs12KeyStoreType INSTANCE = new Pkcs12KeyStoreType();
-
-    private Pkcs12KeyStoreType() {
-        super(null);
-    }
 }

@@ -4,8 +4,4 @@ import com.e1c.g5rt.types.G5TypeSpec;
 
 public final class PrivateKeyType extends G5TypeSpec {
     public static final PrivateKeyType INSTANCE = new PrivateKeyType();
-
-    private PrivateKeyType() {
-        super(null);
-    }
 }

@@ -4,8 +4,4 @@ import com.e1c.g5rt.types.G5TypeSpec;
 
 public final class PublicKeyType extends G5TypeSpec {
     public static final PublicKeyType INSTANCE = new PublicKeyType();
-
-    private PublicKeyType() {
-        super(null);
-    }
 }

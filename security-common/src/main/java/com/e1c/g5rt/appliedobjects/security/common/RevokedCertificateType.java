@@ -4,8 +4,4 @@ import com.e1c.g5rt.types.G5TypeSpec;
 
 public final class RevokedCertificateType extends G5TypeSpec {
     public static final RevokedCertificateType INSTANCE = new RevokedCertificateType();
-
-    private RevokedCertificateType() {
-        super(null);
-    }
 }

@@ -4,8 +4,4 @@ import com.e1c.g5rt.types.G5TypeSpec;
 
 public final class SecureConnectionParamsType extends G5TypeSpec {
     public static final SecureConnectionParamsType INSTANCE = new SecureConnectionParamsType();
-
-    private SecureConnectionParamsType() {
-        super(null);
-    }
 }

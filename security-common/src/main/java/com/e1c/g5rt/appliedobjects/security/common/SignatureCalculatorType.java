@@ -4,8 +4,4 @@ import com.e1c.g5rt.types.G5TypeSpec;
 
 public final class SignatureCalculatorType extends G5TypeSpec {
     public static final SignatureCalculatorType INSTANCE = new SignatureCalculatorType();
-
-    private SignatureCalculatorType() {
-        super(null);
-    }
 }

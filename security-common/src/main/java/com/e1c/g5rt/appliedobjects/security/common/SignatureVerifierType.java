@@ -4,8 +4,4 @@ import com.e1c.g5rt.types.G5TypeSpec;
 
 public final class SignatureVerifierType extends G5TypeSpec {
     public static final SignatureVerifierType INSTANCE = new SignatureVerifierType();
-
-    private SignatureVerifierType() {
-        super(null);
-    }
 }

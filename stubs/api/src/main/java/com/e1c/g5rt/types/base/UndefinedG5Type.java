@@ -12,10 +12,6 @@ public final class UndefinedG5Type extends G5TypeSpec {
         }
     };
 
-    private UndefinedG5Type() {
-        super(null);
-    }
-
     @Override
     public boolean canValueBeAssigned(Object value) {
         return value == VALUE_INSTANCE;

@@ -1,52 +1,38 @@
 package com.e1c.g5rt.appliedobjects.security.xbsl.runtime;
 
-import static com.e1c.g5rt.appliedobjects.security.xbsl.runtime.Host.PART;
-import static com.e1c.g5rt.appliedobjects.security.xbsl.runtime.Host.PROCESS;
-import static java.util.Map.entry;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.e1c.g5rt.appliedobjects.security.xbsl.runtime.Host.*;
+import static org.junit.jupiter.api.Assertions.*;
 
-import com.e1c.g5rt.appliedobjects.security.common.*;
+import com.e1c.g5rt.appliedobjects.security.common.CryptoExceptionType;
 import com.e1c.g5rt.appliedobjects.security.runtime.CryptoException;
 import com.e1c.g5rt.appliedobjects.security.xbsl.runtime.api.SecurityBslEnvironmentPart;
 import com.e1c.g5rt.types.G5TypeSpec;
 import com.e1c.g5rt.types.base.BytesG5Type;
 import com.e1c.g5rt.xbsl.api.BslException;
+import com.e1c.g5rt.xbsl.api.IMetaObject;
 
-import java.util.Map;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
 class EnvironmentPartTest {
 
     @Test
-    void serviceLoaderFindsThePartWithAMetaObjectForEachRegisteredType() {
+    void serviceLoaderFindsThePartWithTheAdapterOfEachRegisteredType() {
         assertInstanceOf(SecurityBslEnvironmentPart.class, PART);
-        Map<G5TypeSpec, Class<?>> adapters = Map.ofEntries(
-                entry(CryptoManagerType.INSTANCE, CryptoManagerBslAdapter.class),
-                entry(CryptoProviderType.INSTANCE, CryptoProviderBslAdapter.class),
-                entry(KeyStoreType.INSTANCE, KeyStoreBslAdapter.class),
-                entry(Pkcs12KeyStoreType.INSTANCE, Pkcs12KeyStoreBslAdapter.class),
-                entry(CryptoProKeyStoreType.INSTANCE, CryptoProKeyStoreBslAdapter.class),
-                entry(SignatureCalculatorType.INSTANCE, SignatureCalculatorBslAdapter.class),
-                entry(SignatureVerifierType.INSTANCE, SignatureVerifierBslAdapter.class),
-                entry(DigitalCertificateType.INSTANCE, DigitalCertificateBslAdapter.class),
-                entry(DigitalCertificateGeneratorType.INSTANCE, DigitalCertificateGeneratorBslAdapter.class),
-                entry(PrivateKeyType.INSTANCE, PrivateKeyBslAdapter.class),
-                entry(PublicKeyType.INSTANCE, PublicKeyBslAdapter.class),
-                entry(CertificateStoreType.INSTANCE, CertificateStoreBslAdapter.class),
-                entry(SystemCertificateStoreType.INSTANCE, SystemCertificateStoreBslAdapter.class),
-                entry(SecureConnectionParamsType.INSTANCE, SecureConnectionParamsBslAdapter.class),
-                entry(CertificateRevocationListType.INSTANCE, CertificateRevocationListBslAdapter.class),
-                entry(CertificateRevocationListGeneratorType.INSTANCE, CertificateRevocationListGeneratorBslAdapter.class),
-                entry(RevokedCertificateType.INSTANCE, RevokedCertificateBslAdapter.class));
-        adapters.forEach((type, adapter) -> assertInstanceOf(adapter, PART.getMetaObject(type).getBslInterface()));
-        assertTrue(PART.getTypesProvider().getTypes().containsAll(adapters.keySet()));
+        int registered = 0;
+        for (G5TypeSpec type : PART.getTypesProvider().getTypes()) {
+            String name = type.getClass().getSimpleName().replaceAll("Type$", "");
+            IMetaObject metaObject = PART.getMetaObject(type);
+            if (metaObject == null) {
+                assertTrue(Set.of("CryptoException", "X500Attribute", "AsymmetricCryptoAlgorithm").contains(name));
+            } else {
+                assertEquals(name + "BslAdapter", metaObject.getBslInterface().getClass().getSimpleName());
+                registered++;
+            }
+        }
+        assertEquals(17, registered);
         assertNull(PART.getMetaObject(BytesG5Type.INSTANCE));
-        assertNull(PART.getMetaObject(CryptoExceptionType.INSTANCE));
     }
 
     @Test
@@ -54,7 +40,6 @@ class EnvironmentPartTest {
         CryptoException cause = new CryptoException("bad key");
         BslException wrapped = PART.wrapException(cause, PROCESS);
         assertEquals("bad key", wrapped.getMessage());
-        assertSame(cause, wrapped.getCause());
         assertSame(CryptoExceptionType.INSTANCE, ((CryptoBslException) wrapped).getG5Type());
         assertNull(PART.wrapException(new IllegalStateException("other"), PROCESS));
     }

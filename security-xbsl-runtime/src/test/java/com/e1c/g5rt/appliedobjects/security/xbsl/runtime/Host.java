@@ -6,6 +6,7 @@ import com.e1c.g5rt.appliedobjects.file.runtime.IFileSystemPermissionProvider;
 import com.e1c.g5rt.appliedobjects.httpclient.api.HttpClient;
 import com.e1c.g5rt.appliedobjects.security.common.AsymmetricCryptoAlgorithm;
 import com.e1c.g5rt.appliedobjects.security.common.DigitalCertificateGeneratorType;
+import com.e1c.g5rt.appliedobjects.security.common.DigitalCertificateType;
 import com.e1c.g5rt.appliedobjects.security.runtime.DigitalCertificate;
 import com.e1c.g5rt.appliedobjects.security.runtime.DigitalCertificateGenerator;
 import com.e1c.g5rt.types.G5TypeSpec;
@@ -55,6 +56,7 @@ final class Host {
         }
     };
 
+    static final DigitalCertificateBslAdapter CERTIFICATES = adapter(DigitalCertificateType.INSTANCE);
     static final DigitalCertificateGeneratorBslAdapter GENERATOR = adapter(DigitalCertificateGeneratorType.INSTANCE);
     static final DigitalCertificateGenerator CA_GENERATOR = generator(AsymmetricCryptoAlgorithm.RSA, "CN=Test CA, O=Org");
     static final DigitalCertificate CA = GENERATOR.createCertificate(CA_GENERATOR);

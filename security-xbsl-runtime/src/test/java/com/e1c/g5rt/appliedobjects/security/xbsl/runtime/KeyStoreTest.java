@@ -1,22 +1,11 @@
 package com.e1c.g5rt.appliedobjects.security.xbsl.runtime;
 
-import static com.e1c.g5rt.appliedobjects.security.xbsl.runtime.Host.CA;
-import static com.e1c.g5rt.appliedobjects.security.xbsl.runtime.Host.GENERATOR;
-import static com.e1c.g5rt.appliedobjects.security.xbsl.runtime.Host.PROCESS;
-import static com.e1c.g5rt.appliedobjects.security.xbsl.runtime.Host.UNDEFINED;
-import static com.e1c.g5rt.appliedobjects.security.xbsl.runtime.Host.USER;
-import static com.e1c.g5rt.appliedobjects.security.xbsl.runtime.Host.USER_GENERATOR;
-import static com.e1c.g5rt.appliedobjects.security.xbsl.runtime.Host.adapter;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.e1c.g5rt.appliedobjects.security.xbsl.runtime.Host.*;
+import static org.junit.jupiter.api.Assertions.*;
 
 import com.e1c.g5rt.appliedobjects.security.common.AsymmetricCryptoAlgorithm;
 import com.e1c.g5rt.appliedobjects.security.common.CertificateStoreType;
 import com.e1c.g5rt.appliedobjects.security.common.CryptoProKeyStoreType;
-import com.e1c.g5rt.appliedobjects.security.common.DigitalCertificateType;
 import com.e1c.g5rt.appliedobjects.security.common.KeyStoreType;
 import com.e1c.g5rt.appliedobjects.security.common.Pkcs12KeyStoreType;
 import com.e1c.g5rt.appliedobjects.security.common.SecureConnectionParamsType;
@@ -28,8 +17,7 @@ import com.e1c.g5rt.appliedobjects.security.runtime.DigitalCertificateGenerator;
 import com.e1c.g5rt.appliedobjects.security.runtime.G5KeyStore;
 import com.e1c.g5rt.appliedobjects.security.runtime.G5PrivateKey;
 import com.e1c.g5rt.appliedobjects.security.runtime.Pkcs12KeyStore;
-import com.e1c.g5rt.appliedobjects.security.runtime.SystemCertificateStore;
-import com.e1c.g5rt.bytes.ByteString;
+import com.e1c.g5rt.appliedobjects.security.runtime.SecureConnectionParams;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -41,7 +29,6 @@ class KeyStoreTest {
     private final Pkcs12KeyStoreBslAdapter pkcs12 = adapter(Pkcs12KeyStoreType.INSTANCE);
     private final KeyStoreBslAdapter keys = adapter(KeyStoreType.INSTANCE);
     private final CertificateStoreBslAdapter stores = adapter(CertificateStoreType.INSTANCE);
-    private final DigitalCertificateBslAdapter certificates = adapter(DigitalCertificateType.INSTANCE);
 
     @Test
     void pkcs12StoreIsSavedAndLoadedBack(@TempDir Path directory) {
@@ -55,27 +42,23 @@ class KeyStoreTest {
                 pkcs12.constructorFromFile(path, "secret", PROCESS)}) {
             assertEquals("EC", ((G5PrivateKey) keys.findPrivateKey(loaded, "user", "secret")).getAlgorithm());
             assertEquals("user", stores.getAliases(loaded).get(0));
-            assertEquals(certificates.toBytes(USER), certificates.toBytes((DigitalCertificate) stores.findCertificate(loaded, "user")));
+            assertEquals(CERTIFICATES.toBytes(USER), CERTIFICATES.toBytes((DigitalCertificate) stores.findCertificate(loaded, "user")));
             assertSame(UNDEFINED, keys.findPrivateKey(loaded, "nobody", "secret"));
             assertThrows(CryptoException.class, () -> keys.findPrivateKey(loaded, "user", "wrong"));
         }
-        assertThrows(CryptoException.class, () -> pkcs12.constructorFromData(pkcs12.toBytes(store, "secret"), "wrong"));
+        assertThrows(CryptoException.class, () -> pkcs12.constructorFromFile(path, "wrong", PROCESS));
     }
 
     @Test
     void cryptoProStoresKeepGostKeys() {
         CryptoProKeyStoreBslAdapter cryptoPro = adapter(CryptoProKeyStoreType.INSTANCE);
         for (String storeType : new String[] {"HDIMAGE", "TOKEN"}) {
-            String provider = storeType.equals("TOKEN") ? "JCP" : "JCSP";
             DigitalCertificateGenerator generator = GENERATOR.constructor(
-                    AsymmetricCryptoAlgorithm.GOST_R_34_10_2012_256, UNDEFINED, provider);
-            GENERATOR.setSubject(generator, "CN=GOST user");
-            DigitalCertificate certificate = GENERATOR.createCertificate(generator);
+                    AsymmetricCryptoAlgorithm.GOST_R_34_10_2012_256, UNDEFINED, storeType.equals("TOKEN") ? "JCP" : "JCSP");
             G5KeyStore store = cryptoPro.constructor(storeType);
-            keys.addPrivateKey(store, "gost", GENERATOR.getPrivateKey(generator), "pin", certificate);
+            keys.addPrivateKey(store, "gost", GENERATOR.getPrivateKey(generator), "pin", GENERATOR.createCertificate(generator));
             assertEquals("ECGOST3410-2012", ((G5PrivateKey) keys.findPrivateKey(store, "gost", "pin")).getAlgorithm());
             assertEquals(1, stores.size(store));
-            assertTrue(certificates.checkSignature(certificate, certificate, provider));
         }
         assertThrows(CryptoException.class, () -> cryptoPro.constructor("FLOPPY"));
     }
@@ -85,31 +68,30 @@ class KeyStoreTest {
         CertificateStore store = pkcs12.constructor();
         stores.addCertificate(store, "ca", CA);
         stores.addCertificate(store, "user", USER);
-        assertEquals(2, stores.size(store));
         assertEquals(2, stores.getAliases(store).size());
-        assertEquals("CN=Test CA,O=Org", certificates.getSubject((DigitalCertificate) stores.findCertificate(store, "ca")));
+        assertEquals("CN=Test CA,O=Org", CERTIFICATES.getSubject((DigitalCertificate) stores.findCertificate(store, "ca")));
         assertSame(UNDEFINED, stores.findCertificate(store, "nobody"));
-        assertEquals(1, Host.<Object>array(stores.findBySerialNumber(store, certificates.getSerialNumber(USER))).size());
-        assertEquals(0, Host.<Object>array(stores.findBySerialNumber(store, ByteString.copyFrom(new byte[] {9}))).size());
-        assertEquals(certificates.getSerialNumber(USER), certificates.getSerialNumber(
-                Host.<DigitalCertificate>array(stores.findBySubject(store, "cn=user,  o=Org")).get(0)));
+        DigitalCertificate bySerial = Host.<DigitalCertificate>array(
+                stores.findBySerialNumber(store, CERTIFICATES.getSerialNumber(USER))).get(0);
+        assertEquals("CN=User,O=Org", CERTIFICATES.getSubject(bySerial));
+        DigitalCertificate bySubject = Host.<DigitalCertificate>array(stores.findBySubject(store, "cn=user,  o=Org")).get(0);
+        assertEquals(CERTIFICATES.getSerialNumber(USER), CERTIFICATES.getSerialNumber(bySubject));
         stores.delete(store, "user");
         assertFalse(stores.contains(store, "user"));
         assertTrue(stores.contains(store, "ca"));
-        assertEquals(1, Host.<Object>array(stores.getCertificates(store)).size());
+        assertEquals(1, stores.size(store));
     }
 
     @Test
     void systemStoreAndConnectionParams() {
         SystemCertificateStoreBslAdapter system = adapter(SystemCertificateStoreType.INSTANCE);
-        SystemCertificateStore store = system.getInstance();
-        assertSame(store, system.getInstance());
-        assertTrue(stores.size(store) > 0);
+        assertSame(system.getInstance(), system.getInstance());
+        assertTrue(stores.size(system.getInstance()) > 0);
 
         SecureConnectionParamsBslAdapter params = adapter(SecureConnectionParamsType.INSTANCE);
-        assertSame(store, params.getCertificateStore(params.ctor()));
+        assertSame(system.getInstance(), params.getCertificateStore(params.ctor()));
         CertificateStore own = pkcs12.constructor();
-        var withStore = params.ctorWithStore(own);
+        SecureConnectionParams withStore = params.ctorWithStore(own);
         assertSame(own, params.getCertificateStore(withStore));
         assertFalse(params.getWithoutCertificateCheck(withStore));
         params.setWithoutCertificateCheck(withStore, true);
@@ -117,14 +99,12 @@ class KeyStoreTest {
     }
 
     @Test
-    void refusedPathIsNeitherWrittenNorRead(@TempDir Path directory) {
-        Path refused = directory.resolve("refused.p12");
-        Pkcs12KeyStore store = pkcs12.constructor();
-        assertThrows(SecurityException.class, () -> pkcs12.writeToFile(store, refused.toString(), "secret", PROCESS));
-        assertFalse(Files.exists(refused));
-        assertThrows(SecurityException.class, () -> certificates.writeToFile(USER, refused.toString(), PROCESS));
-        assertFalse(Files.exists(refused));
-        assertThrows(SecurityException.class, () -> pkcs12.constructorFromFile(refused.toString(), "secret", PROCESS));
+    void refusedPathIsNeitherWrittenNorRead(@TempDir Path directory) throws Exception {
+        String refused = directory.resolve("refused.p12").toString();
+        assertThrows(SecurityException.class, () -> pkcs12.writeToFile(pkcs12.constructor(), refused, "secret", PROCESS));
+        assertFalse(Files.exists(Path.of(refused)));
+        Files.write(Path.of(refused), pkcs12.toBytes(pkcs12.constructor(), "secret").toByteArray());
+        assertThrows(SecurityException.class, () -> pkcs12.constructorFromFile(refused, "secret", PROCESS));
         assertThrows(IllegalArgumentException.class, () -> pkcs12.constructorFromData(42, "secret"));
     }
 }

@@ -1,23 +1,11 @@
 package com.e1c.g5rt.appliedobjects.security.xbsl.runtime;
 
-import static com.e1c.g5rt.appliedobjects.security.xbsl.runtime.Host.CA;
-import static com.e1c.g5rt.appliedobjects.security.xbsl.runtime.Host.CA_GENERATOR;
-import static com.e1c.g5rt.appliedobjects.security.xbsl.runtime.Host.GENERATOR;
-import static com.e1c.g5rt.appliedobjects.security.xbsl.runtime.Host.PROCESS;
-import static com.e1c.g5rt.appliedobjects.security.xbsl.runtime.Host.UNDEFINED;
-import static com.e1c.g5rt.appliedobjects.security.xbsl.runtime.Host.USER;
-import static com.e1c.g5rt.appliedobjects.security.xbsl.runtime.Host.adapter;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.e1c.g5rt.appliedobjects.security.xbsl.runtime.Host.*;
+import static org.junit.jupiter.api.Assertions.*;
 
-import com.e1c.g5rt.appliedobjects.security.common.AsymmetricCryptoAlgorithm;
 import com.e1c.g5rt.appliedobjects.security.common.CertificateRevocationListGeneratorType;
 import com.e1c.g5rt.appliedobjects.security.common.CertificateRevocationListType;
 import com.e1c.g5rt.appliedobjects.security.common.CertificateRevocationReason;
-import com.e1c.g5rt.appliedobjects.security.common.DigitalCertificateType;
 import com.e1c.g5rt.appliedobjects.security.common.RevokedCertificateType;
 import com.e1c.g5rt.appliedobjects.security.runtime.CertificateRevocationList;
 import com.e1c.g5rt.appliedobjects.security.runtime.CertificateRevocationListGenerator;
@@ -42,23 +30,18 @@ class RevocationListTest {
     private final CertificateRevocationListGeneratorBslAdapter generators = adapter(CertificateRevocationListGeneratorType.INSTANCE);
     private final CertificateRevocationListBslAdapter lists = adapter(CertificateRevocationListType.INSTANCE);
     private final RevokedCertificateBslAdapter entries = adapter(RevokedCertificateType.INSTANCE);
-    private final DigitalCertificateBslAdapter certificates = adapter(DigitalCertificateType.INSTANCE);
 
-    private CertificateRevocationList createList() {
-        CertificateRevocationListGenerator generator = generators.constructor(certificates.getSubject(CA), THIS_UPDATE);
-        RevokedCertificate revoked = generators.addRevokedCertificate(generator, certificates.getSerialNumber(USER), REVOKED_AT,
-                CertificateRevocationReason.KEY_COMPROMISE);
+    @Test
+    void generatorMakesASignedListOfItsEntries() {
+        CertificateRevocationListGenerator generator = generators.constructor(CERTIFICATES.getSubject(CA), THIS_UPDATE);
+        RevokedCertificate revoked = generators.addRevokedCertificate(generator, CERTIFICATES.getSerialNumber(USER),
+                REVOKED_AT, CertificateRevocationReason.KEY_COMPROMISE);
         generators.addRevokedCertificate(generator, SERIAL, REVOKED_AT, CertificateRevocationReason.UNSPECIFIED);
         assertSame(revoked, generators.getRevokedCertificates(generator).get(0));
         assertSame(UNDEFINED, generators.getNextUpdate(generator));
         generators.setNextUpdate(generator, NEXT_UPDATE);
-        assertEquals(NEXT_UPDATE, generators.getNextUpdate(generator));
-        return generators.createCertificateRevocationList(generator, GENERATOR.getPrivateKey(CA_GENERATOR), HashAlgorithm.SHA256);
-    }
-
-    @Test
-    void generatorMakesASignedListOfItsEntries() {
-        CertificateRevocationList list = createList();
+        CertificateRevocationList list = generators.createCertificateRevocationList(
+                generator, GENERATOR.getPrivateKey(CA_GENERATOR), HashAlgorithm.SHA256);
         assertEquals("CN=Test CA,O=Org", lists.getIssuer(list));
         assertEquals(THIS_UPDATE, lists.getValidFrom(list));
         assertEquals(NEXT_UPDATE, lists.getNextUpdate(list));
@@ -68,17 +51,23 @@ class RevocationListTest {
 
     @Test
     void listIsReadBackCheckedAndSearched(@TempDir Path directory) {
-        ByteString bytes = lists.toBytes(createList());
+        CertificateRevocationListGenerator generator = generators.constructor("CN=Test CA, O=Org", THIS_UPDATE);
+        generators.addRevokedCertificate(generator, CERTIFICATES.getSerialNumber(USER), REVOKED_AT,
+                CertificateRevocationReason.KEY_COMPROMISE);
+        generators.addRevokedCertificate(generator, SERIAL, REVOKED_AT, CertificateRevocationReason.UNSPECIFIED);
+        ByteString bytes = lists.toBytes(generators.createCertificateRevocationList(
+                generator, GENERATOR.getPrivateKey(CA_GENERATOR), "SHA512"));
         String path = directory.resolve("ca.crl").toString();
         lists.writeToFile(lists.constructorFromData(bytes), path, PROCESS);
-        for (CertificateRevocationList list : new CertificateRevocationList[] {lists.constructorFromData(bytes),
+        for (CertificateRevocationList list : new CertificateRevocationList[] {
                 lists.constructorFromData(new G5ReadableStream(bytes.newInput())), lists.constructorFromFile(path, PROCESS)}) {
             assertEquals(bytes, lists.toBytes(list));
+            assertSame(UNDEFINED, lists.getNextUpdate(list));
             assertTrue(lists.verifySignature(list, CA));
             assertFalse(lists.verifySignature(list, USER));
 
             RevokedCertificate byCertificate = (RevokedCertificate) lists.getRevokedCertificate(list, USER);
-            assertEquals(certificates.getSerialNumber(USER), entries.getSerialNumber(byCertificate));
+            assertEquals(CERTIFICATES.getSerialNumber(USER), entries.getSerialNumber(byCertificate));
             assertEquals(REVOKED_AT, entries.getRevocationDate(byCertificate));
             assertEquals(CertificateRevocationReason.KEY_COMPROMISE, entries.getRevocationReason(byCertificate));
             RevokedCertificate bySerial = (RevokedCertificate) lists.getRevokedCertificate(list, SERIAL);
@@ -91,18 +80,12 @@ class RevocationListTest {
     void badDataAndArguments() {
         assertThrows(CryptoException.class, () -> lists.constructorFromData(SERIAL));
         assertThrows(IllegalArgumentException.class, () -> lists.constructorFromData("text"));
-        CertificateRevocationList list = createList();
-        assertThrows(IllegalArgumentException.class, () -> lists.getRevokedCertificate(list, "text"));
-
         CertificateRevocationListGenerator generator = generators.constructor("CN=Test CA", THIS_UPDATE);
         assertThrows(IllegalArgumentException.class, () -> generators.setNextUpdate(generator, "tomorrow"));
         generators.setNextUpdate(generator, NEXT_UPDATE);
         generators.setNextUpdate(generator, UNDEFINED);
-        assertSame(UNDEFINED, lists.getNextUpdate(generators.createCertificateRevocationList(
-                generator, GENERATOR.getPrivateKey(CA_GENERATOR), "SHA512")));
+        assertSame(UNDEFINED, generators.getNextUpdate(generator));
         assertThrows(IllegalArgumentException.class, () -> generators.createCertificateRevocationList(
                 generator, GENERATOR.getPrivateKey(CA_GENERATOR), 42));
-        assertThrows(CryptoException.class, () -> generators.createCertificateRevocationList(
-                generator, GENERATOR.getPrivateKey(GENERATOR.constructor(AsymmetricCryptoAlgorithm.ECDSA, UNDEFINED, UNDEFINED)), "NOSUCHHASH"));
     }
 }

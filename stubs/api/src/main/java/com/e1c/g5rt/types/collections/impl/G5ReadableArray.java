@@ -1,4 +1,4 @@
-// Stand-in for the script runtime's read-only array over a Java collection.
+// Stand-in for the script runtime's read-only array over a Java collection of items of one type.
 package com.e1c.g5rt.types.collections.impl;
 
 import com.e1c.g5rt.types.G5TypeSpec;
@@ -9,16 +9,14 @@ import java.util.Collection;
 import java.util.List;
 
 public final class G5ReadableArray<T> implements IG5ReadableArray<T> {
-    private final G5TypeSpec itemType;
     private final List<T> items;
 
-    private G5ReadableArray(G5TypeSpec itemType, List<T> items) {
-        this.itemType = itemType;
+    private G5ReadableArray(List<T> items) {
         this.items = items;
     }
 
     public static <T> G5ReadableArray<T> wrapItems(G5TypeSpec itemType, Collection<? extends T> items) {
-        return new G5ReadableArray<>(itemType, ImmutableList.copyOf(items));
+        return new G5ReadableArray<>(ImmutableList.copyOf(items));
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in for the script runtime's read-only map over a Java map.
+// Stand-in for the script runtime's read-only map over a Java map with keys and values of one type each.
 package com.e1c.g5rt.types.collections.impl;
 
 import com.e1c.g5rt.types.G5TypeSpec;
@@ -7,22 +7,14 @@ import com.google.common.collect.ImmutableMap;
 import java.util.Map;
 
 public final class G5ReadableMap<K, V> {
-    private final G5TypeSpec keyType;
-    private final G5TypeSpec valueType;
     private final Map<K, V> items;
 
-    private G5ReadableMap(G5TypeSpec keyType, G5TypeSpec valueType, Map<K, V> items) {
-        this.keyType = keyType;
-        this.valueType = valueType;
+    private G5ReadableMap(Map<K, V> items) {
         this.items = items;
     }
 
     public static <K, V> G5ReadableMap<K, V> wrapItems(G5TypeSpec keyType, G5TypeSpec valueType, Map<K, V> items) {
-        return new G5ReadableMap<>(keyType, valueType, ImmutableMap.copyOf(items));
-    }
-
-    public int size() {
-        return items.size();
+        return new G5ReadableMap<>(ImmutableMap.copyOf(items));
     }
 
     public V get(K key) {
