@@ -1,5 +1,5 @@
 // Stand-in for CryptoPro's JCA providers JCP and JCSP: GOST R 34.10-2012 key pairs and signatures,
-// GOST R 34.11-2012 and SHA-256 digests and in-memory key stores, all handed on to Bouncy Castle's classes.
+// GOST R 34.11-2012 digests and in-memory key stores, all handed on to Bouncy Castle's classes.
 package stubs;
 
 import java.security.Provider;
@@ -13,11 +13,8 @@ public final class CryptoProStandIn extends Provider {
         super(name, "1.0", "CryptoPro stand-in");
         put("KeyPairGenerator.GOST3410_2012_256", BC + "asymmetric.ecgost12.KeyPairGeneratorSpi");
         put("Signature." + GOST_SIGNATURE, BC + "asymmetric.ecgost12.ECGOST2012SignatureSpi256");
-        put("Alg.Alias.Signature.1.2.643.7.1.1.3.2", GOST_SIGNATURE);
         put("MessageDigest.GOST3411-2012-256", BC + "digest.GOST3411$Digest2012_256");
         put("Alg.Alias.MessageDigest.1.2.643.7.1.1.2.2", "GOST3411-2012-256");
-        put("MessageDigest.SHA-256", BC + "digest.SHA256$Digest");
-        put("Alg.Alias.MessageDigest.2.16.840.1.101.3.4.2.1", "SHA-256");
         for (String storeType : storeTypes) {
             put("KeyStore." + storeType, BC + "keystore.bc.BcKeyStoreSpi$Std");
         }

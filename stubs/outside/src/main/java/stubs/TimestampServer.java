@@ -40,9 +40,7 @@ public final class TimestampServer {
         this.server = server;
     }
 
-    /**
-     * Starts the server on the port, or on a free one for port 0.
-     */
+    // Port 0 takes a free port.
     public static TimestampServer start(int port) throws Exception {
         KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance("RSA");
         keyPairGenerator.initialize(2048);

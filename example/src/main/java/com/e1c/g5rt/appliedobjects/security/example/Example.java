@@ -27,7 +27,6 @@ import com.e1c.g5rt.xbsl.api.IBslProcess;
 
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.math.BigInteger;
 import java.util.ServiceLoader;
 
 import stubs.CryptoProStandIn;
@@ -88,10 +87,7 @@ public final class Example {
             SignatureVerifier verifier = verifiers.constructorFromCertificate(
                     UNDEFINED, calculators.sign(calculator, new G5ReadableStream(new FileInputStream(args[1]))));
 
-            System.out.println("Subject: " + certificates.getSubject(certificate));
-            System.out.println("Issuer: " + certificates.getIssuer(certificate));
-            System.out.println("Serial number: "
-                    + new BigInteger(certificates.getSerialNumber(certificate).toByteArray()).toString(16));
+            System.out.println(certificates.toString(certificate));
             System.out.println("Verified: "
                     + verifiers.verify(verifier, new G5ReadableStream(new FileInputStream(args[1]))));
             System.out.println("Signature instant: " + verifiers.getSignatureInstant(verifier));

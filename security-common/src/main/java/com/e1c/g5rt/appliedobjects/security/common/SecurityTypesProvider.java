@@ -6,9 +6,6 @@ import com.google.common.collect.ImmutableSet;
 
 import java.util.Set;
 
-/**
- * Declares every security type to the scripting runtime.
- */
 public final class SecurityTypesProvider implements ITypesProvider {
     public static final SecurityTypesProvider INSTANCE = new SecurityTypesProvider();
 

@@ -1,8 +1,5 @@
 package com.e1c.g5rt.appliedobjects.security.common;
 
-/**
- * Attributes of an X.500 distinguished name, each with its keyword as written in a name string.
- */
 public enum X500Attribute {
     COMMON_NAME("CN"),
     ORGANIZATION("O"),

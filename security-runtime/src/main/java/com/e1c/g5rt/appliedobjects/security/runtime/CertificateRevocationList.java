@@ -20,15 +20,9 @@ import java.util.stream.Collectors;
 import org.threeten.bp.DateTimeUtils;
 import org.threeten.bp.Instant;
 
-/**
- * An X.509 certificate revocation list.
- */
 public final class CertificateRevocationList {
     private final X509CRL crl;
 
-    /**
-     * Reads a list in DER or PEM form.
-     */
     public CertificateRevocationList(InputStream stream) {
         this(CryptoException.wrap(() -> {
             CRL crl = CertificateFactory.getInstance("X.509", CryptoManager.bouncyCastle()).generateCRL(stream);

@@ -13,9 +13,6 @@ import org.bouncycastle.cert.jcajce.JcaX509CRLConverter;
 import org.threeten.bp.DateTimeUtils;
 import org.threeten.bp.Instant;
 
-/**
- * Collects revoked certificates and makes an X.509 v2 revocation list of them, signed by the issuer's key.
- */
 public final class CertificateRevocationListGenerator {
     private final String issuer;
     private final Instant validFrom;

@@ -21,9 +21,6 @@ public class CryptoException extends RuntimeException {
         void run() throws Exception;
     }
 
-    /**
-     * Runs a step of the security logic; whatever it throws reaches the caller as CryptoException.
-     */
     static <T> T wrap(Action<T> action) {
         try {
             return action.run();

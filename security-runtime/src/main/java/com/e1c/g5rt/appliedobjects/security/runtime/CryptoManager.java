@@ -6,10 +6,6 @@ import java.security.Security;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.threeten.bp.Instant;
 
-/**
- * Entry point of the security logic. Its one instance installs Bouncy Castle among the JCA
- * providers, and finds the installed providers by name.
- */
 public final class CryptoManager {
     private static final CryptoManager INSTANCE = new CryptoManager();
 

@@ -39,9 +39,6 @@ import org.bouncycastle.tsp.TimeStampToken;
 import org.threeten.bp.DateTimeUtils;
 import org.threeten.bp.Instant;
 
-/**
- * An installed JCA provider, which makes keys, opens key stores and signs.
- */
 public final class CryptoProvider implements IPkcs7Signer, IG5Value {
     // Key pair algorithm names by which providers may offer each algorithm, in order of preference.
     private static final Map<AsymmetricCryptoAlgorithm, List<String>> KEY_PAIR_NAMES = Map.of(

@@ -29,9 +29,6 @@ import org.bouncycastle.asn1.x500.style.BCStyle;
 import org.threeten.bp.DateTimeUtils;
 import org.threeten.bp.Instant;
 
-/**
- * An X.509 certificate, with the certificate of its issuer when a chain was made.
- */
 public final class DigitalCertificate implements IG5Value {
     final X509Certificate certificate;
     private final DigitalCertificate issuerCertificate;
@@ -41,9 +38,6 @@ public final class DigitalCertificate implements IG5Value {
         this.issuerCertificate = issuerCertificate;
     }
 
-    /**
-     * Reads a certificate in DER or PEM form.
-     */
     public static DigitalCertificate fromStream(InputStream stream) {
         return CryptoException.wrap(() -> {
             Certificate certificate = CertificateFactory.getInstance("X.509", CryptoManager.bouncyCastle())

@@ -31,10 +31,6 @@ import org.threeten.bp.Instant;
 import org.threeten.bp.ZoneOffset;
 import org.threeten.bp.temporal.ChronoUnit;
 
-/**
- * Makes a key pair at once, then X.509 v3 certificates for it: self-signed until a CA's key and
- * certificate are set.
- */
 public final class DigitalCertificateGenerator {
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -106,9 +102,6 @@ public final class DigitalCertificateGenerator {
                 : X500Name.getInstance(issuerCertificate.certificate.getSubjectX500Principal().getEncoded());
     }
 
-    /**
-     * Replaces the attribute where the subject has it, else adds it at the end.
-     */
     public void setSubjectAttribute(String keyword, String value) {
         ASN1ObjectIdentifier type = CryptoException.wrap(() -> BCStyle.INSTANCE.attrNameToOID(keyword));
         X500NameBuilder builder = new X500NameBuilder(BCStyle.INSTANCE);

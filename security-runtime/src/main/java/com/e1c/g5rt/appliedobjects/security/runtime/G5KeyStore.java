@@ -7,9 +7,6 @@ import java.security.cert.Certificate;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * A certificate store that also holds private keys, each under a password with its certificate.
- */
 public class G5KeyStore extends CertificateStore {
     private final CryptoProvider provider;
 

@@ -28,9 +28,6 @@ public final class G5PrivateKey {
         return "PrivateKey " + getAlgorithm();
     }
 
-    /**
-     * The usual hash of a key algorithm, taken when no hash name is given.
-     */
     static String defaultHashName(String keyAlgorithm) {
         return keyAlgorithm.contains("GOST") ? "GOST3411-2012-256" : "SHA256";
     }

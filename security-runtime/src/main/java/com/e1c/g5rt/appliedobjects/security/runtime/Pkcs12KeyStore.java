@@ -7,10 +7,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.KeyStore;
 
-/**
- * A PKCS#12 key store, empty or read from its data with its password. Keys found in it sign with
- * Bouncy Castle.
- */
 public final class Pkcs12KeyStore extends G5KeyStore {
 
     public Pkcs12KeyStore() {

@@ -5,9 +5,6 @@ import com.e1c.g5rt.bytes.ByteString;
 
 import org.threeten.bp.Instant;
 
-/**
- * An entry of a certificate revocation list.
- */
 public final class RevokedCertificate {
     private final ByteString serialNumber;
     private final Instant revocationDate;

@@ -1,8 +1,5 @@
 package com.e1c.g5rt.appliedobjects.security.runtime;
 
-/**
- * What a secure connection trusts: a certificate store, or no certificate check at all.
- */
 public final class SecureConnectionParams {
     private final CertificateStore store;
     private boolean withoutCertificateCheck;

@@ -8,10 +8,6 @@ import java.io.InputStream;
 import org.threeten.bp.Instant;
 import org.threeten.bp.temporal.ChronoUnit;
 
-/**
- * Makes detached CMS signatures with a signer's certificate and private key, time-stamped when a
- * time-stamp service is set.
- */
 public final class SignatureCalculator {
     private final IPkcs7Signer provider;
     private final DigitalCertificate certificate;
@@ -21,9 +17,6 @@ public final class SignatureCalculator {
     private Instant signatureInstant;
     private boolean signatureInstantSet;
 
-    /**
-     * A null provider means the provider that made the private key; a null hash name, the key's usual hash.
-     */
     public SignatureCalculator(CryptoProvider provider, DigitalCertificate certificate, G5PrivateKey privateKey,
                                String hashAlgorithm) {
         this.provider = provider != null ? provider : privateKey.provider;

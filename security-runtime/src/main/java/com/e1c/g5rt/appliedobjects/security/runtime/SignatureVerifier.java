@@ -25,26 +25,17 @@ import org.bouncycastle.tsp.TimeStampToken;
 import org.threeten.bp.DateTimeUtils;
 import org.threeten.bp.Instant;
 
-/**
- * Checks a detached CMS signature against its data.
- */
 public final class SignatureVerifier {
     private final CryptoProvider provider;
     private final ByteString signature;
     private final CMSSignedData signedData;
 
-    /**
-     * A null provider means Bouncy Castle.
-     */
     public SignatureVerifier(CryptoProvider provider, ByteString signature) {
         this.provider = CryptoProvider.orBouncyCastle(provider);
         this.signature = signature;
         this.signedData = CryptoException.wrap(() -> new CMSSignedData(signature.toByteArray()));
     }
 
-    /**
-     * True when every signer's signature matches the data.
-     */
     public boolean verify(InputStream data) {
         return CryptoException.wrap(() -> {
             CMSSignedData signed = new CMSSignedData(new CMSProcessableByteArray(data.readAllBytes()), signature.toByteArray());

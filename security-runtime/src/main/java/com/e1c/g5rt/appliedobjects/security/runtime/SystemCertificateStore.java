@@ -17,11 +17,10 @@ public final class SystemCertificateStore extends CertificateStore {
     private static KeyStore load() {
         String path = System.getProperty("javax.net.ssl.trustStore",
                 System.getProperty("java.home") + "/lib/security/cacerts");
-        String password = System.getProperty("javax.net.ssl.trustStorePassword");
         return CryptoException.wrap(() -> {
             KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
             try (InputStream stream = new FileInputStream(path)) {
-                keyStore.load(stream, password == null ? null : password.toCharArray());
+                keyStore.load(stream, null);
             }
             return keyStore;
         });

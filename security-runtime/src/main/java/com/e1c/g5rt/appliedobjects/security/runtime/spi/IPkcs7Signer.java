@@ -17,9 +17,6 @@ public interface IPkcs7Signer {
     ByteString sign(InputStream data, DigitalCertificate certificate, G5PrivateKey privateKey, String hashName,
                     Instant signingTime, TimestampServiceInfo timestampService);
 
-    /**
-     * Address of an RFC 3161 time-stamp service and the HTTP client that reaches it.
-     */
     record TimestampServiceInfo(String address, IHttpClient httpClient) {
     }
 }

@@ -1,6 +1,6 @@
 package com.e1c.g5rt.appliedobjects.security.xbsl.compiletime;
 
-public final class DigitalCertificateGeneratorRtMetaObject extends RtMetaObject<IDigitalCertificateGeneratorBslInterface<?, ?, ?, ?>> {
+public final class DigitalCertificateGeneratorRtMetaObject extends RtMetaObject {
 
     public DigitalCertificateGeneratorRtMetaObject(IDigitalCertificateGeneratorBslInterface<?, ?, ?, ?> bslInterface) {
         super(bslInterface);

@@ -1,6 +1,6 @@
 package com.e1c.g5rt.appliedobjects.security.xbsl.compiletime;
 
-public final class KeyStoreRtMetaObject extends RtMetaObject<IKeyStoreBslInterface<?, ?, ?>> {
+public final class KeyStoreRtMetaObject extends RtMetaObject {
 
     public KeyStoreRtMetaObject(IKeyStoreBslInterface<?, ?, ?> bslInterface) {
         super(bslInterface);

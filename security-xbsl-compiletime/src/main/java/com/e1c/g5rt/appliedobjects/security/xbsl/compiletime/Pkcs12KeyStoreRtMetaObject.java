@@ -1,6 +1,6 @@
 package com.e1c.g5rt.appliedobjects.security.xbsl.compiletime;
 
-public final class Pkcs12KeyStoreRtMetaObject extends RtMetaObject<Pkcs12KeyStoreBslInterface<?, ?>> {
+public final class Pkcs12KeyStoreRtMetaObject extends RtMetaObject {
 
     public Pkcs12KeyStoreRtMetaObject(Pkcs12KeyStoreBslInterface<?, ?> bslInterface) {
         super(bslInterface);

@@ -1,6 +1,6 @@
 package com.e1c.g5rt.appliedobjects.security.xbsl.compiletime;
 
-public final class PublicKeyRtMetaObject extends RtMetaObject<IPublicKeyBslInterface<?>> {
+public final class PublicKeyRtMetaObject extends RtMetaObject {
 
     public PublicKeyRtMetaObject(IPublicKeyBslInterface<?> bslInterface) {
         super(bslInterface);

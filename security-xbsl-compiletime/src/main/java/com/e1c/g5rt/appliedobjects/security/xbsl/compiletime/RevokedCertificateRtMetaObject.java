@@ -1,6 +1,6 @@
 package com.e1c.g5rt.appliedobjects.security.xbsl.compiletime;
 
-public final class RevokedCertificateRtMetaObject extends RtMetaObject<IRevokedCertificateBslInterface<?, ?>> {
+public final class RevokedCertificateRtMetaObject extends RtMetaObject {
 
     public RevokedCertificateRtMetaObject(IRevokedCertificateBslInterface<?, ?> bslInterface) {
         super(bslInterface);

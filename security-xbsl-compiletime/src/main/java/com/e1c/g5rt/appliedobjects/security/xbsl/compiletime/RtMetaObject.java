@@ -5,15 +5,15 @@ import com.e1c.g5rt.xbsl.api.IMetaObject;
 /**
  * Meta object of a security type: gives the host the adapter that serves the type's members.
  */
-public abstract class RtMetaObject<T> implements IMetaObject {
-    private final T bslInterface;
+public abstract class RtMetaObject implements IMetaObject {
+    private final Object bslInterface;
 
-    protected RtMetaObject(T bslInterface) {
+    protected RtMetaObject(Object bslInterface) {
         this.bslInterface = bslInterface;
     }
 
     @Override
-    public T getBslInterface() {
+    public Object getBslInterface() {
         return bslInterface;
     }
 }

@@ -1,6 +1,6 @@
 package com.e1c.g5rt.appliedobjects.security.xbsl.compiletime;
 
-public final class SecureConnectionParamsRtMetaObject extends RtMetaObject<ISecureConnectionParamsBslInterface<?, ?>> {
+public final class SecureConnectionParamsRtMetaObject extends RtMetaObject {
 
     public SecureConnectionParamsRtMetaObject(ISecureConnectionParamsBslInterface<?, ?> bslInterface) {
         super(bslInterface);

@@ -1,6 +1,6 @@
 package com.e1c.g5rt.appliedobjects.security.xbsl.compiletime;
 
-public final class SignatureCalculatorRtMetaObject extends RtMetaObject<ISignatureCalculatorBslInterface<?, ?, ?, ?, ?>> {
+public final class SignatureCalculatorRtMetaObject extends RtMetaObject {
 
     public SignatureCalculatorRtMetaObject(ISignatureCalculatorBslInterface<?, ?, ?, ?, ?> bslInterface) {
         super(bslInterface);

@@ -22,7 +22,7 @@ public final class HttpClient implements IHttpClient {
     @Override
     public IHttpClient withProxy(InternetProxy proxy) {
         return new HttpClient(java.net.http.HttpClient.newBuilder()
-                .proxy(ProxySelector.of(new InetSocketAddress(proxy.getHost(), proxy.getPort())))
+                .proxy(ProxySelector.of(new InetSocketAddress(proxy.host(), proxy.port())))
                 .build());
     }
 

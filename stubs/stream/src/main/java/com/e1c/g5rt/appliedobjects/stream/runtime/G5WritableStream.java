@@ -2,17 +2,11 @@
 package com.e1c.g5rt.appliedobjects.stream.runtime;
 
 import java.io.FilterOutputStream;
-import java.io.IOException;
 import java.io.OutputStream;
 
 public class G5WritableStream extends FilterOutputStream {
 
     public G5WritableStream(OutputStream out) {
         super(out);
-    }
-
-    @Override
-    public void write(byte[] bytes, int offset, int length) throws IOException {
-        out.write(bytes, offset, length);
     }
 }
