@@ -49,8 +49,7 @@ public class CertificateStore {
 
     public List<DigitalCertificate> findBySubject(String subject) {
         X500Name name = CryptoException.wrap(() -> new X500Name(subject));
-        return find(certificate -> name.equals(
-                X500Name.getInstance(certificate.certificate.getSubjectX500Principal().getEncoded())));
+        return find(certificate -> name.equals(DigitalCertificate.x500Name(certificate.certificate.getSubjectX500Principal())));
     }
 
     private List<DigitalCertificate> find(Predicate<DigitalCertificate> condition) {

@@ -105,7 +105,7 @@ public final class DigitalCertificate implements IG5Value {
 
     private static Map<X500Attribute, String> attributes(X500Principal principal) {
         Map<X500Attribute, String> attributes = new LinkedHashMap<>();
-        for (RDN rdn : X500Name.getInstance(principal.getEncoded()).getRDNs()) {
+        for (RDN rdn : x500Name(principal).getRDNs()) {
             for (AttributeTypeAndValue value : rdn.getTypesAndValues()) {
                 String keyword = BCStyle.INSTANCE.oidToDisplayName(value.getType());
                 for (X500Attribute attribute : X500Attribute.values()) {
@@ -119,8 +119,12 @@ public final class DigitalCertificate implements IG5Value {
         return attributes;
     }
 
+    static X500Name x500Name(X500Principal principal) {
+        return X500Name.getInstance(principal.getEncoded());
+    }
+
     static String name(X500Principal principal) {
-        return X500Name.getInstance(principal.getEncoded()).toString();
+        return x500Name(principal).toString();
     }
 
     @Override

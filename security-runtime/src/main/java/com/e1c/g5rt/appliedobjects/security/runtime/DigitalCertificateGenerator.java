@@ -99,7 +99,7 @@ public final class DigitalCertificateGenerator {
 
     private X500Name issuerName() {
         return issuerCertificate == null ? subject
-                : X500Name.getInstance(issuerCertificate.certificate.getSubjectX500Principal().getEncoded());
+                : DigitalCertificate.x500Name(issuerCertificate.certificate.getSubjectX500Principal());
     }
 
     public void setSubjectAttribute(String keyword, String value) {

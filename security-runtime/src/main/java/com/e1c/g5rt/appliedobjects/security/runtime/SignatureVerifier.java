@@ -27,18 +27,16 @@ import org.threeten.bp.Instant;
 
 public final class SignatureVerifier {
     private final CryptoProvider provider;
-    private final ByteString signature;
     private final CMSSignedData signedData;
 
     public SignatureVerifier(CryptoProvider provider, ByteString signature) {
         this.provider = CryptoProvider.orBouncyCastle(provider);
-        this.signature = signature;
         this.signedData = CryptoException.wrap(() -> new CMSSignedData(signature.toByteArray()));
     }
 
     public boolean verify(InputStream data) {
         return CryptoException.wrap(() -> {
-            CMSSignedData signed = new CMSSignedData(new CMSProcessableByteArray(data.readAllBytes()), signature.toByteArray());
+            CMSSignedData signed = new CMSSignedData(new CMSProcessableByteArray(data.readAllBytes()), signedData.toASN1Structure());
             Collection<SignerInformation> signers = signed.getSignerInfos().getSigners();
             List<DigitalCertificate> certificates = getCertificates();
             for (SignerInformation signer : signers) {
