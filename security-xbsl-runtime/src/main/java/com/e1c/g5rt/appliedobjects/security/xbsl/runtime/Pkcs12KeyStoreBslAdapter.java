@@ -49,7 +49,7 @@ public final class Pkcs12KeyStoreBslAdapter implements Pkcs12KeyStoreBslInterfac
         // The permission provider comes from the calling process, so file checks apply to that
         // process.
         final IFileSystemPermissionProvider permissionProvider =
-            (IFileSystemPermissionProvider)bslProcess.getService(IFileSystemPermissionProvider.class);
+            bslProcess.getService(IFileSystemPermissionProvider.class);
 
         final G5File f = getG5File(file, "file", permissionProvider);
 
@@ -78,7 +78,7 @@ public final class Pkcs12KeyStoreBslAdapter implements Pkcs12KeyStoreBslInterfac
     @Override
     public void writeToFile(Pkcs12KeyStore receiver, Object file, String password, IBslProcess bslProcess) {
         IFileSystemPermissionProvider permissionProvider =
-            (IFileSystemPermissionProvider)bslProcess.getService(IFileSystemPermissionProvider.class);
+            bslProcess.getService(IFileSystemPermissionProvider.class);
         G5File f = Pkcs12KeyStoreBslAdapter.getG5File(file, "file", permissionProvider);
 
         // The write check must come before FileOutputStream. Opening that stream creates or

@@ -84,7 +84,7 @@ public final class SignatureCalculatorBslAdapter implements
         // A null or empty address clears the time stamp service by passing null. The proxy is
         // optional and only wraps the process's HTTP client.
         if (!G5Strings.isNullOrEmpty(tspAddress)) {
-            IHttpClient httpClient = (IHttpClient)bslProcess.getService(IHttpClient.class);
+            IHttpClient httpClient = bslProcess.getService(IHttpClient.class);
             if (proxy != null) {
                 httpClient = httpClient.withProxy(proxy);
             }

@@ -153,8 +153,8 @@ public final class SecurityBslEnvironmentPart implements IBslEnvironmentPart {
 	 * part does not handle the exception.
 	 */
 	public BslException wrapException(RuntimeException exception, IBslProcess process) {
-		if ((Object) exception instanceof CryptoException) {
-			return new CryptoBslException((CryptoException) (Object) exception);
+		if (exception instanceof CryptoException) {
+			return new CryptoBslException((CryptoException) exception);
 		}
 
 		return null;
