@@ -9,8 +9,7 @@ public final class CryptoProKeyStoreBslAdapter implements ICryptoProKeyStoreBslI
 
     @Override
     public G5KeyStore constructor(String storeType) {
-        final CryptoProvider cryptoProvider = getProvider(storeType);
-        return cryptoProvider.getKeyStore(storeType);
+        return getProvider(storeType).getKeyStore(storeType);
     }
 
     private CryptoProvider getProvider(String storeType) {

@@ -63,9 +63,7 @@ public final class DigitalCertificateGeneratorBslAdapter implements IDigitalCert
 
     @Override
     public void setSubjectAttribute(DigitalCertificateGenerator receiver, Object attribute, String value) {
-        final String keyword = getKeyword(attribute);
-
-        receiver.setSubjectAttribute(keyword, value);
+        receiver.setSubjectAttribute(getKeyword(attribute), value);
     }
 
     @Override

@@ -111,8 +111,7 @@ public final class SignatureCalculatorBslAdapter implements
 
     @Override
     public ByteString sign(SignatureCalculator receiver, Object data) {
-        final InputStream is = getInputStream(data);
-        return receiver.sign(is);
+        return receiver.sign(getInputStream(data));
     }
 
     @Override
