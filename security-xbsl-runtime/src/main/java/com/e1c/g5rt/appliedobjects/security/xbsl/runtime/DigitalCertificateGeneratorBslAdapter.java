@@ -33,27 +33,27 @@ public final class DigitalCertificateGeneratorBslAdapter implements IDigitalCert
     public DigitalCertificateGenerator constructor(Object algorithm, Object hashAlgorithm, Object cryptoProvider) {
         // The provider may be a provider object, a provider name or Undefined. Only Undefined
         // yields null here, and that falls back to the Bouncy Castle provider.
-        CryptoProvider localCryptoProvider = SignatureCalculatorBslAdapter.getProvider(cryptoProvider);
-        if (localCryptoProvider == null) {
-            localCryptoProvider = CryptoManager.getInstance().getBouncyCastle();
+        CryptoProvider provider = SignatureCalculatorBslAdapter.getProvider(cryptoProvider);
+        if (provider == null) {
+            provider = CryptoManager.getInstance().getBouncyCastle();
         }
-        final String localAlgorithm;
+        final String keyPairAlgorithm;
         // The provider must be resolved first, because an algorithm enum is turned into that
         // provider's own key pair name. A plain string is passed through unchanged, so it must
         // already be a name the provider accepts.
         if (AsymmetricCryptoAlgorithmType.INSTANCE.canValueBeAssigned(algorithm)) {
-            localAlgorithm = localCryptoProvider.getNameForKeyPair((AsymmetricCryptoAlgorithm)algorithm);
+            keyPairAlgorithm = provider.getNameForKeyPair((AsymmetricCryptoAlgorithm)algorithm);
         } else if (StringG5Type.INSTANCE.canValueBeAssigned(algorithm)) {
-            localAlgorithm = (String)algorithm;
+            keyPairAlgorithm = (String)algorithm;
         } else {
             throw new IllegalArgumentException("algorithm");
         }
 
         // An Undefined hash algorithm reaches the generator as a null name.
         return CryptoManager.getInstance().createGenerator(
-                localAlgorithm,
+                keyPairAlgorithm,
                 SignatureCalculatorBslAdapter.getHashAlgorithmName(hashAlgorithm),
-                localCryptoProvider);
+                provider);
     }
 
     @Override

@@ -65,17 +65,17 @@ public final class SignatureCalculatorBslAdapter implements
 
     @Override
     public Object getHashAlgorithm(SignatureCalculator receiver) {
-        String n = receiver.getHashAlgorithm();
+        String name = receiver.getHashAlgorithm();
         // A null name becomes Undefined. Known names map to the HashAlgorithm enum, and unknown
         // names are returned as strings.
-        if (n == null) {
+        if (name == null) {
             return UndefinedG5Type.VALUE_INSTANCE;
         }
-        HashAlgorithm h = HashAlgorithm.valueOfNameForSignature(n);
-        if (h != null) {
-            return h;
+        HashAlgorithm algorithm = HashAlgorithm.valueOfNameForSignature(name);
+        if (algorithm != null) {
+            return algorithm;
         }
-        return n;
+        return name;
     }
 
     @Override

@@ -134,10 +134,10 @@ public final class SecurityBslEnvironmentPart implements IBslEnvironmentPart {
 	}
 
 	@Override
-	public IMetaObject getMetaObject(G5TypeSpec ig5Type) {
+	public IMetaObject getMetaObject(G5TypeSpec type) {
 		// Returns null for types outside this part, letting the caller try other environment
 		// parts.
-		IMetaObject metaObject = ENV_PART.get(ig5Type);
+		IMetaObject metaObject = ENV_PART.get(type);
 
 		if (metaObject != null) {
 			// The crypto manager is obtained only when a security type is actually requested.
