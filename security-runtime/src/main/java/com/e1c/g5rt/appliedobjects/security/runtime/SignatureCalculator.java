@@ -9,7 +9,7 @@ import org.threeten.bp.Instant;
 import org.threeten.bp.temporal.ChronoUnit;
 
 public final class SignatureCalculator {
-    private final IPkcs7Signer provider;
+    private final CryptoProvider provider;
     private final DigitalCertificate certificate;
     private final G5PrivateKey privateKey;
     private final String hashAlgorithm;
@@ -38,7 +38,7 @@ public final class SignatureCalculator {
     }
 
     public CryptoProvider getProvider() {
-        return (CryptoProvider) provider;
+        return provider;
     }
 
     public void setTimestampService(IPkcs7Signer.TimestampServiceInfo timestampService) {
